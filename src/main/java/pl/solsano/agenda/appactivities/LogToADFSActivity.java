@@ -50,7 +50,7 @@ public class LogToADFSActivity extends Activity {
                 }
                 case MotionEvent.ACTION_UP: {
                     v.setAlpha(1);
-                    Uri uri = Uri.parse(getString(R.string.adfsaddress));
+                    Uri uri = Uri.parse(System.getProperty("agenda.adfs.url", getString(R.string.adfsaddress)));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                     break;

@@ -27,7 +27,8 @@ class ApiClient {
                 .addInterceptor(interceptor)
                 .build()
 
-        private const val BASE_URL = "https://agenda.example/api/v1/"
+        /** The system property agenda.api.url replaces the address, e.g. with the stand-in in stubs/. */
+        private val BASE_URL = System.getProperty("agenda.api.url", "https://agenda.example/api/v1/")
         fun create(): RequestsApi {
             return Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(BASE_URL)

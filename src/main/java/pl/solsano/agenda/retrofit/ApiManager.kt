@@ -51,8 +51,8 @@ class ApiManager {
                                 cons3: Consumer<Int>) {
 
             // While a cycles request is in flight, further calls return without invoking any
-            // consumer. The flag is cleared inside the response consumer, right after the parse
-            // task is started. So it guards only the network request, not the parsing.
+            // consumer. The flag is cleared when the response or the failure arrives, right after
+            // the parse task is started. So it guards only the network request, not the parsing.
             if (!isUpdating) {
                 isUpdating = true
                 ApiUsage.getCyclesList("", accessToken, "", Consumer { response ->
@@ -62,7 +62,10 @@ class ApiManager {
                         cons2.accept(Throwable("Wystąpił problem z logowaniem."))
 
                     isUpdating = false
-                }, cons2)
+                }, Consumer { error ->
+                    isUpdating = false
+                    cons2.accept(error)
+                })
             }
         }
 
@@ -622,7 +625,7 @@ class ApiManager {
             workerSelect.setStillInDatabase(true)
             workerSelect.cycleId = agenda.header.cycleId
             // The worker's subgroup ids are copied into subgroupsStringIds before saving.
-            workerSelect.subgroupsStringIds = agenda.header.worker.subgroupId
+            workerSelect.setSubgroupsStringIds(agenda.header.worker.subgroupId)
 
             workerSelect.save()
         }

@@ -72,9 +72,8 @@ public class StarterService extends Service {
             // lecture from being used for a news reminder.
             if (lectureData != null && lectureId != 0L) {
                 message = "Nie zapomnij o " + lectureData.getTopic() + "\nPlanowana godzina: ";
-                // Characters 11 to 16 are the HH:mm part, e.g. "2019-05-14T09:30:00" gives
-                // "09:30"; shorter strings throw and are caught above.
-                time = lectureData.getStart().substring(11, 16) + " - " + lectureData.getEnd().substring(11, 16);
+                // A lecture's start and end are already HH:mm.
+                time = lectureData.getStart() + " - " + lectureData.getEnd();
 
             } else if (news != null && newsId != 0L) {
                 message = "Nie zapomnij o " + news.getTittle();
@@ -100,7 +99,6 @@ public class StarterService extends Service {
         builder.setContentText(message + time);
         builder.setContentTitle(ticker);
         builder.setOnlyAlertOnce(true);
-        builder.setContentText(message);
         long[] pattern = {1000, 0, 1000};
         builder.setVibrate(pattern);
         Notification notification;

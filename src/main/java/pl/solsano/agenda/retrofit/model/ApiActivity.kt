@@ -1,6 +1,9 @@
 package pl.solsano.agenda.retrofit.model
 
 import android.text.TextUtils
+import android.arch.persistence.room.Entity
+import android.arch.persistence.room.Ignore
+import android.arch.persistence.room.PrimaryKey
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty
 
@@ -8,6 +11,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * Each id list has a comma-separated string twin that stays in sync with it, for example [3, 7]
  * and "3, 7".
  */
+@Entity
 class ApiActivity{
 
     @JsonProperty("id")
@@ -16,6 +20,7 @@ class ApiActivity{
     var endDate: String? = null
     @JsonProperty("start")
     var startDate: String? = null
+    @Ignore
     @JsonProperty("group_ids")
     var groupIds: List<Long>? = null
         set(value) {
@@ -27,6 +32,7 @@ class ApiActivity{
                 groupIdsString = TextUtils.join(", ", it)
             }
         }
+    @Ignore
     @JsonProperty("subgroup_ids")
     var subgroupIds: List<Long>? = null
         set(value) {
@@ -35,6 +41,7 @@ class ApiActivity{
                 subgroupIdsString = TextUtils.join(", ", it)
             }
         }
+    @Ignore
     @JsonProperty("lecturer_ids")
     var lecturerIds: List<Long>? = null
         set(value) {
@@ -43,6 +50,7 @@ class ApiActivity{
                 lecturerIdsString = TextUtils.join(", ", it)
             }
         }
+    @Ignore
     @JsonProperty("room_ids")
     var roomIds: List<Long>? = null
         set(value) {
@@ -129,6 +137,7 @@ class ApiActivity{
      * This id is never read from or written to JSON.
      */
     @JsonIgnore
+    @PrimaryKey(autoGenerate = true)
     var dbId: Long? = null
     var dayId: Long? = null
     var cycleId: Long? = null

@@ -1,9 +1,13 @@
 package pl.solsano.agenda.retrofit.model
 
 import android.text.TextUtils
+import android.arch.persistence.room.Entity
+import android.arch.persistence.room.Ignore
+import android.arch.persistence.room.PrimaryKey
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty
 
+@Entity
 class ApiGroup {
 
     @JsonProperty("id")
@@ -14,6 +18,7 @@ class ApiGroup {
      * The elements can be of any type and are joined through toString. The string setter then
      * replaces the list with Longs, so a non-numeric element makes it throw.
      */
+    @Ignore
     @JsonProperty("participants_ids")
     var participantsIds: List<Any>? = null
         set(value) {
@@ -22,6 +27,7 @@ class ApiGroup {
                 participantIdsString = TextUtils.join(", ", it)
             }
         }
+    @Ignore
     @JsonProperty("subgroup_ids")
     var subgroupIds: List<Long>? = null
         set(value) {
@@ -70,6 +76,7 @@ class ApiGroup {
             }
         }
     @JsonIgnore
+    @PrimaryKey(autoGenerate = true)
     var dbId: Long? = null
     @JsonIgnore
     var cycleId: Long? = null

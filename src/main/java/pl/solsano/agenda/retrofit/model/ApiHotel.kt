@@ -1,8 +1,12 @@
 package pl.solsano.agenda.retrofit.model
 
+import android.arch.persistence.room.Entity
+import android.arch.persistence.room.Ignore
+import android.arch.persistence.room.PrimaryKey
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty
 
+@Entity
 class ApiHotel {
 
     @JsonProperty("id")
@@ -11,12 +15,15 @@ class ApiHotel {
     var name: String? = null
     @JsonProperty("map")
     var map: String? = null
+    @Ignore
     @JsonProperty("floors")
     var floors: List<ApiFloor>? = null
+    @Ignore
     @JsonProperty("room")
     var room: List<ApiRoom>? = null
 
     @JsonIgnore
+    @PrimaryKey(autoGenerate = true)
     var dbId: Long? = null
     @JsonIgnore
     var cycleId: Long? = null

@@ -1,18 +1,23 @@
 package pl.solsano.agenda.retrofit.model
 
 import android.text.TextUtils
+import android.arch.persistence.room.Entity
+import android.arch.persistence.room.Ignore
+import android.arch.persistence.room.PrimaryKey
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * participantsIds and participantIdsString mirror each other, for example [4, 9] and "4, 9".
  */
+@Entity
 class ApiSubgroup {
 
     @JsonProperty("id")
     var id: Long? = null
     @JsonProperty("name")
     var name: String? = null
+    @Ignore
     @JsonProperty("participants_ids")
     var participantsIds: List<Long>? = null
         set(value) {
@@ -43,6 +48,7 @@ class ApiSubgroup {
         }
 
     @JsonIgnore
+    @PrimaryKey(autoGenerate = true)
     var dbId: Long? = null
     /**
      * This is set locally, never taken from JSON.

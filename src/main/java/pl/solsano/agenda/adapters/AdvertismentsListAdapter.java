@@ -26,14 +26,14 @@ import pl.solsano.agenda.utils.Utils;
 /**
  * Adapter for news rows. The list passed in is held by reference.
  */
-public class NewsListAdapter extends BaseAdapter
+public class AdvertismentsListAdapter extends BaseAdapter
 {
 
     private LayoutInflater layoutInflater;
     private Context context;
     private List<News> objects = new ArrayList<>();
 
-    public NewsListAdapter(Context context, List<News> news)
+    public AdvertismentsListAdapter(Context context, List<News> news)
     {
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
