@@ -20,20 +20,30 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class StubServer {
 
+    private static Process process;
+    private static String port = "0";
+
     public static synchronized String start() throws Exception {
         String base = System.getProperty("agenda.stub");
-        if (base == null) {
+        if (base == null || process != null && !process.isAlive()) {
             File root = new File(System.getProperty("root.dir", "."));
-            Process process = new ProcessBuilder("python3", new File(root, "stubs/server/agenda_server.py").getPath(), "--port", "0")
+            process = new ProcessBuilder("python3", new File(root, "stubs/server/agenda_server.py").getPath(), "--port", port)
                     .redirectError(new File(root, "app/target/agenda-stub.log")).start();
             String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-            base = "http://localhost:" + line.substring(line.lastIndexOf(' ') + 1) + "/";
+            port = line.substring(line.lastIndexOf(' ') + 1);
+            base = "http://localhost:" + port + "/";
             System.setProperty("agenda.stub", base);
         }
         System.setProperty("agenda.api.url", base + "api/v1/");
         System.setProperty("agenda.adfs.url", base + "adfs/ls/");
         return base;
+    }
+
+    /** Stops the stand-in that start() launched, as when the network is gone; start() brings it back. */
+    public static synchronized void stop() throws InterruptedException {
+        process.destroy();
+        process.waitFor();
     }
 
     /** Signs in on the sign-in page as a browser would; returns where it redirects: the deep link. */
