@@ -573,7 +573,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * Confirming logout clears the application data and deletes "agenda_db", then starts
+     * Confirming logout clears the application data, the preferences the app holds in memory and
+     * deletes "agenda_db", then starts
      * SplashScreen in a new task with CLEAR_TOP. Declining only closes the dialog.
      */
     private void logout() {
@@ -585,6 +586,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onClick(DialogInterface dialog, int which) {
 
                         Utils.clearApplicationData(app);
+                        app.clearAllPreferences();
                         getApplicationContext().deleteDatabase("agenda_db");
                         Intent intent = new Intent(MainActivity.this, SplashScreen.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

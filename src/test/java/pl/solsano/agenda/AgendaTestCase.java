@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,8 @@ public abstract class AgendaTestCase {
     public void startStandIn() throws Exception {
         StubServer.start();
         app = (MyApplication) RuntimeEnvironment.getApplication();
+        // Android starts the providers that the manifest declares; Robolectric leaves that to the host.
+        Robolectric.setupContentProvider(PicassoProvider.class, "pl.solsano.agenda.com.squareup.picasso");
         // Robolectric keeps classes loaded between tests, so the app's cached statics are reset
         // as a new process would have them.
         for (String name : new String[]{"accessToken", "loadedAgendaCode"}) {

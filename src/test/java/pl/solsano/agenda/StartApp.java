@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +70,8 @@ public class StartApp {
         StubServer.start();
         String email = System.getProperty("email", "");
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // Android starts the providers that the manifest declares; Robolectric leaves that to the host.
+        Robolectric.setupContentProvider(PicassoProvider.class, "pl.solsano.agenda.com.squareup.picasso");
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         boolean tapped = false;
         int screen = 0;
