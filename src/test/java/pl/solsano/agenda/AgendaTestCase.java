@@ -3,6 +3,7 @@ package pl.solsano.agenda;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +37,8 @@ public abstract class AgendaTestCase {
     public void startStandIn() throws Exception {
         StubServer.start();
         app = (MyApplication) RuntimeEnvironment.getApplication();
+        // The device clock shows the real time: the stand-in dates its cycles from today.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // Android starts the providers that the manifest declares; Robolectric leaves that to the host.
         Robolectric.setupContentProvider(PicassoProvider.class, "pl.solsano.agenda.com.squareup.picasso");
         // Robolectric keeps classes loaded between tests, so the app's cached statics are reset

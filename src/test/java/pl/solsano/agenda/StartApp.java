@@ -70,6 +70,8 @@ public class StartApp {
         StubServer.start();
         String email = System.getProperty("email", "");
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // The device clock shows the real time: the stand-in dates its cycles from today.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // Android starts the providers that the manifest declares; Robolectric leaves that to the host.
         Robolectric.setupContentProvider(PicassoProvider.class, "pl.solsano.agenda.com.squareup.picasso");
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
