@@ -101,16 +101,18 @@ class Handler(BaseHTTPRequestHandler):
 
     # --- API ---------------------------------------------------------------------------------
     def answer(self, parts, user):
+        # A signed-in user gets the cycles they take part in; a guest gets every cycle.
+        cycles = [c for c in DATA['cycles'] if user is None or str(c['id']) in user['cycles']]
         if parts == ['cycles']:
-            return envelope({'cycles': [self.cycle(c, user) for c in DATA['cycles']]})
+            return envelope({'cycles': [self.cycle(c, user) for c in cycles]})
         if parts == ['cycles-headers']:
-            return envelope({'cycles': [{'header': self.header(c, user)} for c in DATA['cycles']]})
+            return envelope({'cycles': [{'header': self.header(c, user)} for c in cycles]})
         if parts == ['advertisements']:
             return envelope({'advertisements': [self.news(n) for n in DATA['news']]})
         if len(parts) == 2 and parts[1].isdigit():
             wanted = int(parts[1])
             if parts[0] == 'cycles':
-                for c in DATA['cycles']:
+                for c in cycles:
                     if c['id'] == wanted:
                         return envelope(self.kotlin_cycle(self.cycle(c, user)))
                 return envelope(error='Nie ma cyklu %d' % wanted)

@@ -23,11 +23,12 @@ import pl.solsano.agenda.utils.MyApplication;
 import pl.solsano.agenda.utils.StaticValues;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: the launcher, signing in with the deep link, and going on without signing in. */
+/** Jobs 1 to 3: the launcher, signing in with the deep link and its routing, and going on without signing in. */
 public class SignInTest extends AgendaTestCase {
 
     @Test
@@ -61,6 +62,23 @@ public class SignInTest extends AgendaTestCase {
 
         new Configuration(app).save(Configuration.Key.TUTORIAL, true);
         assertEquals(MainActivity.class.getName(), signIn(WORKER).getComponent().getClassName());
+    }
+
+    @Test
+    public void userOfOneCycleIsLoggedIntoIt() throws Exception {
+        assertEquals(TutorialActivity.class.getName(), signIn("maria.lewandowska@agenda.example").getComponent().getClassName());
+        assertEquals(1, Header.all(Header.class).size());
+        assertEquals(Long.valueOf(1), MyApplication.getLoadedAgendaCode());
+        assertEquals(StaticValues.UserType.USER_TYPE_LECTURER, app.getUserType());
+    }
+
+    @Test
+    public void userWithNoCycleOrOnlyAnEndedOneIsSentBackToSignIn() throws Exception {
+        for (String email : new String[]{"ewa.zielinska@agenda.example", "piotr.wisniewski@agenda.example"}) {
+            assertEquals(email, LogToADFSActivity.class.getName(), signIn(email).getComponent().getClassName());
+            assertEquals("Nowa agenda nie została jeszcze opublikowana, spróbuj zalogować się później.", ShadowToast.getTextOfLatestToast());
+            assertFalse(app.isUserLoggedToAgendaCorrectly());
+        }
     }
 
     @Test
