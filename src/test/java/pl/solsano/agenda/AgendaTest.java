@@ -1,7 +1,6 @@
 package pl.solsano.agenda;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,12 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 to 9: product lines, the agenda by day with its row actions (PDF, lecturer, room, groups), and favourites. */
 public class AgendaTest extends AgendaTestCase {
-
-    private View content(android.support.v4.app.FragmentActivity activity, int frame) throws Exception {
-        StubServer.idleUntil(() -> false, 200);
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(frame);
-        return fragment.getView();
-    }
 
     private static View row(View content, int position) {
         ListView list = content.findViewById(R.id.lecturesListView);

@@ -3,6 +3,8 @@ package pl.solsano.agenda;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.os.SystemClock;
 
 import org.junit.Before;
@@ -61,6 +63,12 @@ public abstract class AgendaTestCase {
         Robolectric.buildActivity(activity, intent).setup();
         StubServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The view of the fragment shown in the activity's frame, once pending transactions have run. */
+    protected static View content(FragmentActivity activity, int frame) throws Exception {
+        StubServer.idleUntil(() -> false, 200);
+        return activity.getSupportFragmentManager().findFragmentById(frame).getView();
     }
 
     /** The main screen of a signed-in user who has seen the tutorial. */

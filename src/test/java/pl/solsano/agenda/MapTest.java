@@ -24,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 13: the cycle's hotels, a hotel's map with its floors and room search, and a room's map. */
 public class MapTest extends AgendaTestCase {
 
-    private static View content(android.support.v4.app.FragmentActivity activity, int frame) throws Exception {
-        StubServer.idleUntil(() -> false, 200);
-        return activity.getSupportFragmentManager().findFragmentById(frame).getView();
-    }
-
     /** The page finishing loading, which the host's WebView would report. */
     private static WebView loaded(View map) {
         WebView web = map.findViewById(R.id.mapaWebView);

@@ -34,8 +34,7 @@ public class NewsTest extends AgendaTestCase {
         assertTrue(StubServer.idleUntil(() -> "2".contentEquals(counter.getText()), 10000));
         News.deleteAll(News.class);
         main.displayView(R.id.item_ogloszenia);
-        StubServer.idleUntil(() -> false, 200);
-        View content = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View content = content(main, R.id.content_frame);
         assertEquals(View.VISIBLE, content.findViewById(R.id.empty).getVisibility());
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

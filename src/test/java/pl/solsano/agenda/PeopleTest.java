@@ -31,8 +31,7 @@ public class PeopleTest extends AgendaTestCase {
     public void lecturersAreListedBySurnameWithIndexSearchAndDetails() throws Exception {
         MainActivity main = signedInMain(WORKER);
         main.displayView(R.id.item_prelegenci);
-        StubServer.idleUntil(() -> false, 200);
-        View content = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View content = content(main, R.id.content_frame);
         ListView list = content.findViewById(R.id.prelegenciListView);
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(name(list, 1).contains("Kowalski"));
@@ -69,8 +68,7 @@ public class PeopleTest extends AgendaTestCase {
     public void workshopGroupListsSubgroupsWithPeopleAndOpensTheirAgenda() throws Exception {
         MainActivity main = signedInMain(WORKER);
         main.displayView(R.id.item_grupy_warsztatowe);
-        StubServer.idleUntil(() -> false, 200);
-        android.widget.GridView grid = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.gridView);
+        android.widget.GridView grid = content(main, R.id.content_frame).findViewById(R.id.gridView);
         MainGroup kardiologia = (MainGroup) grid.getAdapter().getItem(0);
         assertEquals("Kardiologia", kardiologia.getName());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

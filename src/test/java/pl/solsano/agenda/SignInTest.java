@@ -2,9 +2,6 @@ package pl.solsano.agenda;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,10 +37,7 @@ public class SignInTest extends AgendaTestCase {
 
     @Test
     public void signInOpensSignInPageThenDownloadsTheCyclesAndOpensTutorial() throws Exception {
-        View button = Robolectric.buildActivity(LogToADFSActivity.class).setup().get().findViewById(R.id.button1);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        StartApp.tap(Robolectric.buildActivity(LogToADFSActivity.class).setup().get().findViewById(R.id.button1));
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(System.getProperty("agenda.adfs.url"), browser.getDataString());

@@ -107,7 +107,8 @@ public class StartApp {
         copy(Environment.getExternalStorageDirectory(), new File(STORED, "external"));
     }
 
-    private static void tap(View view) {
+    /** A finger's press and release on the view. */
+    static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
