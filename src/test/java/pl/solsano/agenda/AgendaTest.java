@@ -69,7 +69,7 @@ public class AgendaTest extends AgendaTestCase {
         MainActivity main = signedInMain(LECTURER);
         main.displayView(R.id.item_moje_prelekcje);
         View agenda = content(main, R.id.content_frame);
-        assertEquals("Warsztaty kardiologiczne", topic(row(agenda, 0)));
+        assertEquals("Nowe terapie", topic(row(agenda, 0)));
         ((ViewGroup) agenda.findViewById(R.id.dataLayout)).getChildAt(0).performClick();
         View row = row(agenda, 0);
         assertEquals("Otwarcie kongresu", topic(row));

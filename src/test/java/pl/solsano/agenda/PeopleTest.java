@@ -61,7 +61,21 @@ public class PeopleTest extends AgendaTestCase {
         assertEquals("dr Jan Kowalski", ((TextView) details.findViewById(R.id.textViewTittle)).getText().toString());
         assertEquals("Kardiolog, wykładowca.", ((TextView) details.findViewById(R.id.textViewDescription)).getText().toString());
         assertEquals("jan.kowalski@agenda.example", ((TextView) details.findViewById(R.id.textViewKontakt)).getText().toString());
-        assertEquals(2, ((ListView) details.findViewById(R.id.lecturerAgendaList)).getAdapter().getCount());
+        ListView lectures = details.findViewById(R.id.lecturerAgendaList);
+        assertEquals(3, lectures.getAdapter().getCount());
+        // Rows 1 and 2 share a date: only row 1 gets the date header, yet both show their own lecture.
+        View first = lectures.getAdapter().getView(1, null, lectures), second = lectures.getAdapter().getView(2, null, lectures);
+        assertTrue(shown(first, R.id.dateLayout) && shown(first, R.id.tittleLayout));
+        assertTrue(!shown(second, R.id.dateLayout) && !shown(second, R.id.tittleLayout));
+        assertEquals("Warsztaty kardiologiczne", ((TextView) second.findViewById(R.id.textViewTittle)).getText().toString());
+        assertTrue(shown(second, R.id.textViewTimeStart) && shown(second, R.id.textViewTittle) && shown(second, R.id.imageViewFile));
+    }
+
+    private static boolean shown(View row, int id) {
+        for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) {
+            if (view.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
     }
 
     @Test
