@@ -543,9 +543,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // Reads the header field that setAgendaTittle assigns as its first statement; onCreate
             // calls that before any displayView, so the field is set even when the rest of the
-            // title lookup throws. With data hidden, NoDataFragment is shown, but the title and
-            // saved item still follow the requested item.
-            if (header.isDataVisible()) {
+            // title lookup throws. With no stored header or its data hidden, NoDataFragment is
+            // shown, but the title and saved item still follow the requested item.
+            if (header != null && header.isDataVisible()) {
             transaction.replace(R.id.content_frame, fragment);
             } else {
                 transaction.replace(R.id.content_frame, new NoDataFragment());
@@ -575,7 +575,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Confirming logout clears the application data, the preferences the app holds in memory and
      * deletes "agenda_db", then starts
-     * SplashScreen in a new task with CLEAR_TOP. Declining only closes the dialog.
+     * SplashScreen in a new task with CLEAR_TOP and finishes this screen. Declining only closes
+     * the dialog.
      */
     private void logout() {
         AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
@@ -593,6 +594,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         dialog.dismiss();
+                        finish();
                     }
                 });
         alert.setNegativeButton("Nie",
@@ -641,6 +643,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private boolean checkSdCardPermissions() {
         listPermissionsNeeded = new ArrayList<>();
+        permissionCheckPhone = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
         if (permissionCheckPhone != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
@@ -756,8 +759,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Like displayView, this uses the header field set during onCreate, and it shows
-        // NoDataFragment when the cycle's data is hidden.
-        if (header.isDataVisible()) {
+        // NoDataFragment when there is no stored header or the cycle's data is hidden.
+        if (header != null && header.isDataVisible()) {
             transaction.replace(R.id.content_frame, fragment);
         } else {
             transaction.replace(R.id.content_frame, new NoDataFragment());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,14 +12,21 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.LocalTime;
+
 import pl.solsano.agenda.appactivities.LecturerDetailsActivity;
 import pl.solsano.agenda.appactivities.WorkshopParticipandsListActivity;
 import pl.solsano.agenda.fragmentswrappers.MapaObiektuActivity;
 import pl.solsano.agenda.fragmentswrappers.WrapperAgendaActivity;
 import pl.solsano.agenda.objects.LectureData;
+import pl.solsano.agenda.objects.Lecturer;
 import pl.solsano.agenda.objects.MainGroup;
+import pl.solsano.agenda.objectsrelations.LecturerLectureDataRelations;
+import pl.solsano.agenda.utils.Configuration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +55,27 @@ public class AgendaTest extends AgendaTestCase {
 
         tabs.getChildAt(0).performClick();
         assertEquals("Otwarcie kongresu", topic(row(agenda, 0)));
+    }
+
+    @Test
+    public void workerWhoseGroupIsNotStoredStillGetsTheirAgenda() throws Exception {
+        signIn(WORKER);
+        new Configuration(app).save(Configuration.Key.TUTORIAL, true);
+        MainGroup.deleteAll(MainGroup.class);
+        View agenda = content(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.content_frame);
+        assertEquals("Warsztaty kardiologiczne", topic(row(agenda, 0)));
+    }
+
+    @Test
+    public void workersOwnProductLineAloneHasTheWhiteIcon() throws Exception {
+        MainActivity main = signedInMain(WORKER);
+        main.displayView(R.id.item_linie_produktowe);
+        GridView grid = content(main, R.id.content_frame).findViewById(R.id.gridView);
+        int own = ((MainGroup) grid.getAdapter().getItem(0)).getMainGroupId() == 1L ? 0 : 1;
+        View row = grid.getAdapter().getView(own, null, grid);
+        assertNotNull(((ImageView) row.findViewById(R.id.iconImageView)).getColorFilter());
+        grid.getAdapter().getView(1 - own, row, grid);
+        assertNull(((ImageView) row.findViewById(R.id.iconImageView)).getColorFilter());
     }
 
     @Test
@@ -92,5 +121,34 @@ public class AgendaTest extends AgendaTestCase {
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageViewFavorite).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, LectureData.find(LectureData.class, "is_favorite = ?", "1").size());
+    }
+
+    @Test
+    public void lecturerWithNoLecturesOrNoLecturerRecordHasAnEmptyOwnAgenda() throws Exception {
+        MainActivity main = signedInMain(LECTURER);
+        LecturerLectureDataRelations.deleteAll(LecturerLectureDataRelations.class);
+        main.displayView(R.id.item_moje_prelekcje);
+        assertEquals(View.VISIBLE, content(main, R.id.content_frame).findViewById(R.id.favoritesPlaceholderLinearLayout).getVisibility());
+        Lecturer.deleteAll(Lecturer.class);
+        main.displayView(R.id.item_moje_prelekcje);
+        assertEquals(View.VISIBLE, content(main, R.id.content_frame).findViewById(R.id.favoritesPlaceholderLinearLayout).getVisibility());
+    }
+
+    @Test
+    public void rebindingTheOngoingLectureLeavesTheListWhereTheUserScrolled() throws Exception {
+        MainActivity main = signedInMain(LECTURER);
+        LectureData workshop = LectureData.find(LectureData.class, "lecture_data_id = ?", "3").get(0);
+        boolean late = LocalTime.now().isAfter(LocalTime.of(23, 57));
+        workshop.setStart(late ? "23:57" : "00:00");
+        workshop.setEnd(late ? "00:30" : "23:59");
+        workshop.save();
+        main.displayView(R.id.item_moje_prelekcje);
+        ListView list = content(main, R.id.content_frame).findViewById(R.id.lecturesListView);
+        int ongoing = "Warsztaty kardiologiczne".equals(topic(list.getAdapter().getView(0, null, list))) ? 0 : 1;
+        // The ongoing row is shown, the user scrolls to the other one, and the ongoing row is bound again.
+        list.getAdapter().getView(ongoing, null, list);
+        list.setSelection(1 - ongoing);
+        list.getAdapter().getView(ongoing, null, list);
+        assertEquals(1 - ongoing, list.getSelectedItemPosition());
     }
 }

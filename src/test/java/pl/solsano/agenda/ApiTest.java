@@ -46,7 +46,11 @@ public class ApiTest extends AgendaTestCase {
 
         File map = new File(Environment.getExternalStorageDirectory(), "files/hotel1.svg");
         ApiUsage.Companion.getFileFromUrl(cycle.getHotel().get(0).getMap());
-        assertTrue(StubServer.idleUntil(() -> map.length() > 0, 10000));
+        // Written off the main thread: the main looper is not run while waiting.
+        for (long end = System.currentTimeMillis() + 10000; map.length() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(map.length() > 0);
     }
 
     private static <T> void assertStored(BaseDao<T> dao, java.util.function.Supplier<java.util.List<T>> all, T item) {

@@ -68,6 +68,20 @@ public class BackgroundTest extends AgendaTestCase {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(3600000, alarm.interval);
         assertServiceRefreshes(shadowOf(alarm.operation).getSavedIntent());
+
+        // A parse that stopped after saving the new header version left the lectures flagged old;
+        // the next refresh parses again instead of sweeping them away.
+        int lectures = LectureData.all(LectureData.class).size();
+        for (LectureData lecture : LectureData.all(LectureData.class)) {
+            lecture.setStillInDatabase(false);
+            lecture.save();
+        }
+        Header header = Header.getFirstElement();
+        header.setSuccess(false);
+        header.save();
+        ServiceController<UpdateService> controller = Robolectric.buildService(UpdateService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
+        assertTrue(StubServer.idleUntil(() -> shadowOf(controller.get()).isStoppedBySelf(), 20000));
+        assertEquals(lectures, LectureData.all(LectureData.class).size());
     }
 
     private String reminder(String extra, long id) {

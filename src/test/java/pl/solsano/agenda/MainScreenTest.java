@@ -1,5 +1,6 @@
 package pl.solsano.agenda;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -7,14 +8,19 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.solsano.agenda.appactivities.DeepLinkActivity;
 import pl.solsano.agenda.appactivities.LogToADFSActivity;
+import pl.solsano.agenda.fragments.NoDataFragment;
 import pl.solsano.agenda.menufragments.AgendaFragment;
 import pl.solsano.agenda.menufragments.ProductLinesFragment;
+import pl.solsano.agenda.objects.Header;
+import pl.solsano.agenda.utils.Configuration;
 import pl.solsano.agenda.utils.MyApplication;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +36,9 @@ public class MainScreenTest extends AgendaTestCase {
     @Test
     public void workerSeesOwnAgendaTitledByGroupWithNewsCounterAndCanSwitchAgenda() throws Exception {
         MainActivity main = signedInMain(WORKER);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StubServer.idleUntil(() -> shadowOf(main).getLastRequestedPermission() != null, 2000));
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         Menu menu = menu(main);
         TextView counter = menu.findItem(R.id.item_ogloszenia).getActionView().findViewById(R.id.counter);
         assertTrue(StubServer.idleUntil(() -> "2".contentEquals(counter.getText()), 10000));
@@ -48,6 +57,15 @@ public class MainScreenTest extends AgendaTestCase {
         main.displayView(2);
         assertEquals(Long.valueOf(2), MyApplication.getLoadedAgendaCode());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoStoredAgendaHeaderTheMainScreenShowsNoData() throws Exception {
+        signIn(WORKER);
+        new Configuration(app).save(Configuration.Key.TUTORIAL, true);
+        Header.deleteAll(Header.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NoDataFragment);
     }
 
     @Test
@@ -72,6 +90,7 @@ public class MainScreenTest extends AgendaTestCase {
 
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+        assertTrue(main.isFinishing());
         assertFalse(app.isUserLoggedToAgendaCorrectly());
         assertEquals(LogToADFSActivity.class.getName(), open(SplashScreen.class, splash).getComponent().getClassName());
     }

@@ -15,10 +15,12 @@ import java.io.File;
 import java.nio.file.Files;
 
 import pl.solsano.agenda.fragmentswrappers.MapaObiektuActivity;
+import pl.solsano.agenda.objects.Header;
 import pl.solsano.agenda.objects.Room;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the cycle's hotels, a hotel's map with its floors and room search, and a room's map. */
@@ -51,19 +53,34 @@ public class MapTest extends AgendaTestCase {
 
         ((EditText) map.findViewById(R.id.searchClearableEditText)).setText("Sala B");
         ListView rooms = map.findViewById(R.id.roomsListView);
-        StubServer.idleUntil(() -> rooms.getAdapter().getCount() == 1, 5000);
+        assertTrue(StubServer.idleUntil(() -> rooms.getCount() == 1, 5000));
         rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
         assertEquals("javascript:loadImage(0, 235, 350)", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private MapaObiektuActivity roomMap(String room) {
+        return Robolectric.buildActivity(MapaObiektuActivity.class, new Intent(app, MapaObiektuActivity.class)
+                .putExtra("room_db_id", Room.find(Room.class, "name = ?", room).get(0).getId())).setup().get();
+    }
+
+    private View noMapScreen(String room) throws Exception {
+        return content(roomMap(room), R.id.mapaObiektuFragment).findViewById(R.id.plugLinearLayout);
     }
 
     @Test
     public void roomOpensItsHotelMapOnItsFloor() throws Exception {
         signIn(WORKER);
-        Room salaC = Room.find(Room.class, "name = ?", "Sala C").get(0);
-        MapaObiektuActivity activity = Robolectric.buildActivity(MapaObiektuActivity.class,
-                new Intent(app, MapaObiektuActivity.class).putExtra("room_db_id", salaC.getId())).setup().get();
+        MapaObiektuActivity activity = roomMap("Sala C");
         View map = content(activity, R.id.mapaObiektuFragment);
         assertEquals("Hotel Zamek", activity.getSupportActionBar().getTitle());
         assertEquals("javascript:loadImage(1, 125, 900)", shadowOf(loaded(map)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void roomOfAHotelWithoutMapOrWithNoStoredHeaderShowsTheNoMapScreen() throws Exception {
+        signIn(WORKER);
+        assertEquals(View.VISIBLE, noMapScreen("Sala Portowa").getVisibility());
+        Header.deleteAll(Header.class);
+        assertEquals(View.VISIBLE, noMapScreen("Sala C").getVisibility());
     }
 }

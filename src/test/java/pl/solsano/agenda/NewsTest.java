@@ -51,7 +51,15 @@ public class NewsTest extends AgendaTestCase {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(ShowAdvertiseDetailsActivity.class.getName(), details.getComponent().getClassName());
         ShowAdvertiseDetailsActivity shown = Robolectric.buildActivity(ShowAdvertiseDetailsActivity.class, details).setup().get();
-        assertTrue(shadowOf((WebView) shown.findViewById(R.id.webView)).getLastLoadData().data.contains("Kolacja o 19:00"));
+        assertTrue(shadowOf((WebView) shown.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Kolacja o 19:00"));
+
+        // A refresh whose answer arrives after the user has left the news screen changes nothing on screen.
+        main.displayView(R.id.item_ogloszenia);
+        SwipeRefreshLayout swipe = content(main, R.id.content_frame).findViewById(R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        main.displayView(R.id.item_mapa);
+        assertTrue(StubServer.idleUntil(() -> !swipe.isRefreshing(), 10000));
     }
 
     @Test

@@ -15,6 +15,8 @@ import pl.solsano.agenda.appactivities.WorkshopParticipandsListActivity;
 import pl.solsano.agenda.fragmentswrappers.WrapperAgendaActivity;
 import pl.solsano.agenda.objects.Lecturer;
 import pl.solsano.agenda.objects.MainGroup;
+import pl.solsano.agenda.objectsrelations.LectureDataGroupRelations;
+import pl.solsano.agenda.utils.MyApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +71,17 @@ public class PeopleTest extends AgendaTestCase {
         assertTrue(!shown(second, R.id.dateLayout) && !shown(second, R.id.tittleLayout));
         assertEquals("Warsztaty kardiologiczne", ((TextView) second.findViewById(R.id.textViewTittle)).getText().toString());
         assertTrue(shown(second, R.id.textViewTimeStart) && shown(second, R.id.textViewTittle) && shown(second, R.id.imageViewFile));
+
+        // With more than three group links a row shows only the button, even when it is reused
+        // from a row that listed its groups.
+        for (long group = 1; group <= 3; group++) {
+            new LectureDataGroupRelations(3L, group, MyApplication.getLoadedAgendaCode()).save();
+        }
+        View reused = lectures.getAdapter().getView(0, null, lectures);
+        assertEquals(2, ((ViewGroup) reused.findViewById(R.id.layoutGrupy)).getChildCount());
+        lectures.getAdapter().getView(2, reused, lectures);
+        assertEquals(0, ((ViewGroup) reused.findViewById(R.id.layoutGrupy)).getChildCount());
+        assertTrue(shown(reused, R.id.buttonShowGroups));
     }
 
     private static boolean shown(View row, int id) {

@@ -148,13 +148,13 @@ public class AdvertismentsListAdapter extends BaseAdapter
     }
 
     /**
-     * A null image hides the view while keeping its space. No placeholder is set, so loading
-     * starts from whatever the view already shows.
+     * A null or empty image hides the view while keeping its space. No placeholder is set, so
+     * loading starts from whatever the view already shows.
      */
     public void setImageResource(ImageView imageView8, String image)
     {
 
-        if(image == null)
+        if(image == null || image.isEmpty())
         {
             imageView8.setVisibility(View.INVISIBLE);
             return;

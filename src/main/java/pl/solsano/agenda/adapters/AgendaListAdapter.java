@@ -128,15 +128,16 @@ public class AgendaListAdapter extends BaseAdapter{
             // background to white, or an old highlight would stay on another lecture.
             if(System.currentTimeMillis() > dateObj.getTime() && System.currentTimeMillis() < dateObj1.getTime()){
                 holder.itemAgendaLinearLayout.setBackgroundColor(context.getResources().getColor(R.color.listAccent));
-                // This runs during binding, so the fragment scrolls and currentItem updates
-                // whenever the ongoing lecture's row is bound, not only once.
-                fragment.scrollToPosition(position);
+                // This runs during binding, so the fragment scrolls only when the ongoing row
+                // differs from the last one; rebinding it as the user scrolls keeps the list still.
+                if (this.currentItem != position) fragment.scrollToPosition(position);
                 this.currentItem = position;
             } else {
                 holder.itemAgendaLinearLayout.setBackgroundColor(Color.WHITE);
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.itemAgendaLinearLayout.setBackgroundColor(Color.WHITE);
         }
 
         holder.textViewTittle.setText(temporaryObject.getTopic());

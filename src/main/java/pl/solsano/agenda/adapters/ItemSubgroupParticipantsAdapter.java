@@ -325,6 +325,7 @@ public class ItemSubgroupParticipantsAdapter extends BaseAdapter implements Filt
                 List<Subgroup> filteredResults = getFilteredResults(constraint);
                 FilterResults results = new FilterResults();
                 results.values = filteredResults;
+                results.count = filteredResults.size();
                 return results;
             }
 
@@ -363,11 +364,10 @@ public class ItemSubgroupParticipantsAdapter extends BaseAdapter implements Filt
         // changes the rows as well as the list.
         searchString = constraint.toString();
 
-        // This searches the current subgroupsList, not allSubgroupsList, so it only narrows what
-        // an earlier filter left. The whole constraint is matched as one substring, not split into
-        // words.
-        for (int i =0; i<subgroupsList.size();i++) {
-            Subgroup existingGroup = subgroupsList.get(i);
+        // This searches allSubgroupsList, so deleting characters widens the result again. The
+        // whole constraint is matched as one substring, not split into words.
+        for (int i =0; i<allSubgroupsList.size();i++) {
+            Subgroup existingGroup = allSubgroupsList.get(i);
             ArrayList<String> participantsList = participansMap.get(existingGroup.getSubgroupId());
             for (int j=0;j<participantsList.size();j++) {
                 String participant = participantsList.get(j);

@@ -246,7 +246,8 @@ public class LecturerDetailsListAdapter extends BaseAdapter {
 
         // Group and subgroup links are counted together. Above three, for example 2 groups plus 2
         // subgroups, the row shows only a button that opens a dialog. At three or fewer, the links
-        // are listed inline.
+        // are listed inline. Either way the links of the row's previous lecture go first.
+        holder.layoutGrupy.removeAllViews();
         if (lecGroupRelation.size() + lecSubgroupRelation.size() > 3) {
             holder.buttonShowGroups.setVisibility(View.VISIBLE);
             holder.buttonShowGroups.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +258,6 @@ public class LecturerDetailsListAdapter extends BaseAdapter {
             });
         } else {
             holder.buttonShowGroups.setVisibility(View.GONE);
-            holder.layoutGrupy.removeAllViews();
 
             for (final LectureDataGroupRelations item : lecGroupRelation
 

@@ -346,12 +346,13 @@ public class LecturerListAdapter extends BaseAdapter {
     }
 
     /**
-     * The grey placeholder is set first so a recycled row never keeps the previous lecturer's
-     * photo. A null image stops there. A file under external storage "/files/", named by
-     * Utils.getNameFromFile, is preferred over loading the string itself. Both paths scale to
-     * 80x80 with a centre crop.
+     * The previous lecturer's pending load is cancelled and the grey placeholder set first, so a
+     * recycled row never keeps the previous lecturer's photo. A null image stops there. A file
+     * under external storage "/files/", named by Utils.getNameFromFile, is preferred over loading
+     * the string itself. Both paths scale to 80x80 with a centre crop.
      */
     public void setImageResource(ImageView imageView8, String image) {
+        Picasso.get().cancelRequest(imageView8);
         imageView8.setImageResource(R.drawable.human_grey);
 
         if(image == null)

@@ -156,9 +156,11 @@ public class ProductLinesAdapter extends BaseAdapter {
         if(groupId!=null) {
             Long groupId2 = new Long(groupId);
             // Tints the icon white only on the highlighted row, where it sits on the orange
-            // background.
+            // background; a recycled row loses the tint.
             if (object.getMainGroupId().longValue() == groupId2.longValue()) {
                 holder.iconImageView.setColorFilter(Color.parseColor("#FFFFFFFF"), PorterDuff.Mode.SRC_ATOP);
+            } else {
+                holder.iconImageView.clearColorFilter();
             }
         }
 

@@ -106,6 +106,7 @@ public class RoomsListAdapter extends BaseAdapter implements Filterable {
                 // Assign the data to the FilterResults
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = searchData;
+                filterResults.count = searchData.size();
                 return filterResults;
             }
         };

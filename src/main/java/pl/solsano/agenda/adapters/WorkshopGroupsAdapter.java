@@ -67,7 +67,7 @@ public class WorkshopGroupsAdapter extends BaseAdapter {
         holder.textView7.setText(object.getName());
 
 
-        if (groupId != null && object.getMainGroupId()==groupId){
+        if (groupId != null && groupId.equals(object.getMainGroupId())){
             holder.mainLayout.setBackgroundResource(R.drawable.rounded_orange_bcg);
             holder.textView7.setTextColor(Color.WHITE);
         }else{
@@ -83,8 +83,10 @@ public class WorkshopGroupsAdapter extends BaseAdapter {
             holder.iconImageView.setVisibility(View.INVISIBLE);
         }
 
-        if (groupId != null && object.getMainGroupId()==groupId) {
+        if (groupId != null && groupId.equals(object.getMainGroupId())) {
             holder.iconImageView.setColorFilter(Color.parseColor("#FFFFFFFF"), PorterDuff.Mode.SRC_ATOP);
+        } else {
+            holder.iconImageView.clearColorFilter();
         }
 
     }

@@ -245,21 +245,21 @@ public class DeepLinkActivity extends Activity {
                 startActivity(intent);
                 finish();
             }
-        } else if (error.getMessage().equals("Wystąpił problem z logowaniem.")) {
+        } else if ("Wystąpił problem z logowaniem.".equals(error.getMessage())) {
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this, LogToADFSActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
-        } else if (error.getMessage().equals("Nowa agenda nie została jeszcze opublikowana, spróbuj zalogować się później.")) {
+        } else if ("Nowa agenda nie została jeszcze opublikowana, spróbuj zalogować się później.".equals(error.getMessage())) {
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this, LogToADFSActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
-        } else if (error.getMessage().equals("Błąd parsowania danych.")) {
+        } else if ("Błąd parsowania danych.".equals(error.getMessage())) {
             Toast.makeText(this, "Wystąpił błąd w działaniu aplikacji, spróbuj zalogować się ponownie!", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this, LogToADFSActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

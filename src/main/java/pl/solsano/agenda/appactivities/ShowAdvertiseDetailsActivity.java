@@ -35,12 +35,13 @@ public class ShowAdvertiseDetailsActivity extends AppCompatActivity {
 
             int advertiseId = intent.getIntExtra("ADVERTISEID", -1);
 
-            // finish() does not end onCreate. The lookup below still runs, and any exception it
-            // throws is caught below.
+            // finish() does not end onCreate, so the return does. A stored news item that is
+            // missing fails in the lookup below, and the catch shows the same message.
             if (advertiseId == -1) {
                 Toast.makeText(this, "Błąd ładowania ogłoszenia", Toast.LENGTH_SHORT)
                         .show();
                 finish();
+                return;
             }
 
             News news = News.findById(News.class, new Long(advertiseId));
@@ -67,11 +68,14 @@ public class ShowAdvertiseDetailsActivity extends AppCompatActivity {
                                 escapeHtml(news.getTittle()), escapeHtml(news.getDateFrom()), "100%", escapeHtml(news.getImage()), escapeHtml(news.getMessage()));
             }
 
-            // The charset is given in the MIME type so Polish characters in the fields render
-            // correctly.
-            webView.loadData(description.toString(), "text/html; charset=UTF-8", null);
+            // Loaded with a base URL, so the "#" of escaped quotes and the "%" in the template are
+            // taken as text rather than URL syntax; UTF-8 keeps Polish characters.
+            webView.loadDataWithBaseURL(null, description.toString(), "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Błąd ładowania ogłoszenia", Toast.LENGTH_SHORT)
+                    .show();
+            finish();
         }
     }
 

@@ -272,7 +272,8 @@ public class AgendaFragment extends Fragment {
 
         /**
          * When the worker has no email, the email falls back to the stored "User" preference. The
-         * first lecturer with that email is used.
+         * first lecturer with that email is used. With none, lecturer stays null and no lecture
+         * counts as the lecturer's own.
          */
         private void setLecturer() {
 
@@ -285,11 +286,10 @@ public class AgendaFragment extends Fragment {
                     "" + workerLecturerEmail);
             if (lecturers.size() > 0) {
                 lecturer = lecturers.get(0);
+                List<LecturerLectureDataRelations> lectureRelations = LecturerLectureDataRelations.find(LecturerLectureDataRelations.class, "lecturer_id = ?",
+                        lecturer.getLecturerId() + "");
+                lecturer.setLectureIds(getIdsListFromRelations(lectureRelations));
             }
-
-            List<LecturerLectureDataRelations> lectureRelations = LecturerLectureDataRelations.find(LecturerLectureDataRelations.class, "lecturer_id = ?",
-                    lecturer.getLecturerId() + "");
-            lecturer.setLectureIds(getIdsListFromRelations(lectureRelations));
 
             workerGroupId = worker.getMainGroupId();
             workerSubogroupIds = worker.getSubgroupId();
@@ -332,8 +332,9 @@ public class AgendaFragment extends Fragment {
     private void setWorker() {
         workerGroupId = worker.getMainGroupId();
         workerSubogroupIds = worker.getSubgroupId();
-        workerMainGroup = MainGroup.find(MainGroup.class, "main_group_id = ?", "" + workerGroupId).get(0);
-        if ((workerSubogroupIds == null && workerGroupId != null) || (workerSubogroupIds.size() == 0 && workerGroupId != null)) {
+        List<MainGroup> workerMainGroups = MainGroup.find(MainGroup.class, "main_group_id = ?", "" + workerGroupId);
+        workerMainGroup = workerMainGroups.isEmpty() ? null : workerMainGroups.get(0);
+        if ((workerSubogroupIds == null || workerSubogroupIds.size() == 0) && workerGroupId != null) {
             try {
                 SubgroupGroupRelations relations = SubgroupGroupRelations.find(SubgroupGroupRelations.class,
                         "main_group_id = ?", "" + workerGroupId).get(0);
@@ -526,11 +527,12 @@ public class AgendaFragment extends Fragment {
      * set top bar notification
      */
     private void setNotifications() {
-        // The bar is shown only when a worker opens the agenda of a group other than their own.
-        // When the groups match, its visibility is left as it was.
+        // The bar is shown only when a worker opens the agenda of a group other than their own,
+        // or their own group is not stored. When the groups match, its visibility is left as it
+        // was.
         if (openType == StaticValues.AgendaOpenType.FROM_WORKSHOP
                 && app.getUserType() == StaticValues.UserType.USER_TYPE_WORKER) {
-            if (workerMainGroup.getMainGroupId() != mainGroup.getMainGroupId()) {
+            if (workerMainGroup == null || !workerMainGroup.getMainGroupId().equals(mainGroup.getMainGroupId())) {
                 topBarLayout.setVisibility(View.VISIBLE);
                 if (subgroup != null) {
                     topBarText.setText(Html.fromHtml("Przeglądasz agendę dla grupy " + mainGroup.getName() + " - " + subgroup.getName()));
@@ -697,11 +699,11 @@ public class AgendaFragment extends Fragment {
             if(ldi.getLectureDataId() == 6305) {
                 Log.d("", "");
             }
-            if(lecturer.getLectureIds().contains(ldi.getLectureDataId())) {
+            if(lecturer != null && lecturer.getLectureIds() != null && lecturer.getLectureIds().contains(ldi.getLectureDataId())) {
                 return true;
             }
         } else {
-            if (lecturer.getLectureIds().contains(ldi.getLectureDataId())) {
+            if (lecturer != null && lecturer.getLectureIds() != null && lecturer.getLectureIds().contains(ldi.getLectureDataId())) {
                 return true;
             } else {
                 return checkThisLectureDataForWorker(ldi);

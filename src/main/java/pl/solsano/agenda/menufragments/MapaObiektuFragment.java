@@ -189,7 +189,8 @@ public class MapaObiektuFragment extends Fragment
         try
         {
             // Only the first Header row is consulted for map availability. With no rows the
-            // exception is logged and dataHeader stays as it was.
+            // exception is logged, dataHeader stays as it was, and a null one shows the no-map
+            // screen.
             dataHeader = Header.listAll(Header.class).get(0);
         } catch(Exception e)
         {
@@ -206,7 +207,7 @@ public class MapaObiektuFragment extends Fragment
         {
             Room room = Room.findById(Room.class, preMarkRoom);
             // sprawdzamy czy obiekt zawieraj koder Mapy
-            if(dataHeader.isMapAviable(room.getHotelId()))
+            if(dataHeader != null && dataHeader.isMapAviable(room.getHotelId()))
             {
                 // zmieniam header na plany poziom贸w
                 switchHeader(HeaderType.LEVELS, false);
@@ -216,11 +217,14 @@ public class MapaObiektuFragment extends Fragment
 
                 // wywietlam map, z konkretnym Hotelem
                 displayMap(hotel);
+            } else
+            {
+                displayContentPlug();
             }
         } else
         {
             // sprawdzamy czy obiekt zawieraj koder Mapy
-            if(dataHeader.isMapAviable(hotel.getHotelId()))
+            if(dataHeader != null && dataHeader.isMapAviable(hotel.getHotelId()))
             {
                 // zmieniam header na plany poziom贸w
                 switchHeader(HeaderType.LEVELS, false);

@@ -105,10 +105,11 @@ public class NewsFragment extends Fragment {
         MyApplication app = ((MyApplication) getActivity().getApplication());
         ApiManager.Companion.getAllAdvertimentAndSave(MyApplication.getAccessToken(),
                 result -> {
-                    // The list is rebuilt only while this layout exists.
+                    // The list is rebuilt only while this layout exists and the fragment is still
+                    // attached to its activity.
                     if (swiperefresh != null) {
                         if (swiperefresh.isRefreshing()) swiperefresh.setRefreshing(false);
-                        setAdvertismentList();
+                        if (isAdded()) setAdvertismentList();
                     }
                     if (favoritesPlaceholderSwipeRefresh != null) {
                         if (favoritesPlaceholderSwipeRefresh.isRefreshing())
@@ -119,7 +120,7 @@ public class NewsFragment extends Fragment {
                 e -> {
                     if (swiperefresh != null) {
                         if (swiperefresh.isRefreshing()) swiperefresh.setRefreshing(false);
-                        setAdvertismentList();
+                        if (isAdded()) setAdvertismentList();
                     }
                     if (favoritesPlaceholderSwipeRefresh != null) {
                         if (favoritesPlaceholderSwipeRefresh.isRefreshing())

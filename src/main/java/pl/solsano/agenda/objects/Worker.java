@@ -71,7 +71,7 @@ import pl.solsano.agenda.utils.MyApplication;
             this.subgroupId = subgroupId;
             this.lecturerId = lecturerId;
 
-            this.subgroupId = getSugroupsStringIds();
+            setSubgroupId(subgroupId);
         }
 
         // Uses the given cycle rather than the loaded one. Returns null when that cycle has no
@@ -137,11 +137,11 @@ import pl.solsano.agenda.utils.MyApplication;
             return subgroupId;
         }
 
-        // Only a non-empty list updates the stored string. A null or empty list leaves the old
+        // Any list, an empty one too, updates the stored string. A null list leaves the old
         // string in place, so a later getSubgroupId call after setting null returns the old ids.
         @JsonProperty("subgroup_id")
         public void setSubgroupId(List<Long> subgroupId) {
-            if(subgroupId != null && subgroupId.size() > 0)
+            if(subgroupId != null)
                 setSubgroupsStringIds(subgroupId);
 
             this.subgroupId = subgroupId;

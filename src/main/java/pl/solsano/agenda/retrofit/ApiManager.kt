@@ -168,7 +168,8 @@ class ApiManager {
 
         override fun doInBackground(vararg agendas: Agenda): Int? {
             try {
-                // Nothing is saved unless some cycle is missing or has a different header version.
+                // Nothing is saved unless some cycle is missing, has a different header version or
+                // failed its last parse.
                 // When no update is needed, the flags are not reset and the task still returns 1.
                 // The sweep in onPostExecute then removes only rows that were already flagged as
                 // old.
@@ -260,9 +261,9 @@ class ApiManager {
          * Sprawdza czy któryś cykl nie istnieje jeszcze w bazie lub ma inną wersję
          */
         private fun updateNeeded(cycles: Array<out Agenda>): Boolean {
-            // Returns on the first cycle that is absent or has a changed version. The same remote
-            // id in another cycle is a separate row, because every lookup also filters on
-            // cycle_id.
+            // Returns on the first cycle that is absent, has a changed version, or whose last parse
+            // did not succeed (its rows may still be flagged old). The same remote id in another
+            // cycle is a separate row, because every lookup also filters on cycle_id.
             for (agenda in cycles) {
                 val headListAll = Select.from(Header::class.java)
                         .where(Condition.prop("cycle_id").eq("${agenda.header.cycleId}"))
@@ -270,7 +271,7 @@ class ApiManager {
 
                 if (headListAll.isEmpty()) {
                     return true
-                } else if (headListAll[0].version != agenda.header.version) {
+                } else if (headListAll[0].version != agenda.header.version || !headListAll[0].success) {
                     return true
                 }
             }

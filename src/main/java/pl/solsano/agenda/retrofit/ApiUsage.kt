@@ -56,11 +56,12 @@ class ApiUsage {
 
         /**
          * Fire and forget: on failure the error is only logged and nothing reaches the caller.
+         * The body is written to disk on the IO thread, not the main thread.
          */
         fun getFileFromUrl(url: String) {
             apiClient.downloadFileByUrl(url)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.io())
                     .subscribe(
                             Consumer {
                                 Log.d(TAG, "Pobrano plik")

@@ -42,6 +42,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
         private val DATABASE_NAME = "agenda_db"
+        @Volatile
         private var INSTANCE: AppDatabase? = null
 
         /**
@@ -51,20 +52,23 @@ abstract class AppDatabase : RoomDatabase() {
         fun getInstance(context: Context): AppDatabase? {
             if (INSTANCE == null) {
                 synchronized(AppDatabase::class) {
-                    INSTANCE = Room.databaseBuilder(context.applicationContext,
-                            AppDatabase::class.java, DATABASE_NAME)
-                            .allowMainThreadQueries()
-                            .build()
+                    if (INSTANCE == null) {
+                        INSTANCE = Room.databaseBuilder(context.applicationContext,
+                                AppDatabase::class.java, DATABASE_NAME)
+                                .allowMainThreadQueries()
+                                .build()
+                    }
                 }
             }
             return INSTANCE
         }
 
         /**
-         * The next getInstance call builds a new AppDatabase object over the same "agenda_db"
-         * file.
+         * Closes the database; the next getInstance call builds a new AppDatabase object over the
+         * same "agenda_db" file.
          */
         fun destroyInstance() {
+            INSTANCE?.close()
             INSTANCE = null
         }
     }
