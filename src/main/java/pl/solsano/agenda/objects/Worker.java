@@ -68,7 +68,6 @@ import pl.solsano.agenda.utils.MyApplication;
             this.name = name;
             this.email = email;
             this.mainGroupId = mainGroupId;
-            this.subgroupId = subgroupId;
             this.lecturerId = lecturerId;
 
             setSubgroupId(subgroupId);
