@@ -41,7 +41,7 @@ class ApiClient {
          * With no converter factory, only Retrofit's built-in body types such as ResponseBody work
          * as RequestsApi bodies.
          */
-        fun createWithoutGson(): RequestsApi {
+        fun createWithoutConverter(): RequestsApi {
             return Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(BASE_URL)
                     .client(okHttpClient)

@@ -47,8 +47,8 @@ class ApiManager {
 
         var isUpdating: Boolean = false
 
-        fun getAllCyclesAndSave(accessToken: String, cons1: Consumer<Boolean>, cons2: Consumer<Throwable>,
-                                cons3: Consumer<Int>) {
+        fun getAllCyclesAndSave(accessToken: String, callbackSuccess: Consumer<Boolean>, callbackError: Consumer<Throwable>,
+                                callbackProgress: Consumer<Int>) {
 
             // While a cycles request is in flight, further calls return without invoking any
             // consumer. The flag is cleared when the response or the failure arrives, right after
@@ -57,14 +57,14 @@ class ApiManager {
                 isUpdating = true
                 ApiUsage.getCyclesList("", accessToken, "", Consumer { response ->
                     if (handleCyclesResponse(response))
-                        saveCyclesToDatabase(cons1, cons2, cons3, response)
+                        saveCyclesToDatabase(callbackSuccess, callbackError, callbackProgress, response)
                     else
-                        cons2.accept(Throwable("Wystąpił problem z logowaniem."))
+                        callbackError.accept(Throwable("Wystąpił problem z logowaniem."))
 
                     isUpdating = false
                 }, Consumer { error ->
                     isUpdating = false
-                    cons2.accept(error)
+                    callbackError.accept(error)
                 })
             }
         }
@@ -72,16 +72,16 @@ class ApiManager {
         /**
          * Wywołuje prośbę o sprawdzenie i zapisanie do bazy danych newów
          */
-        fun getAllAdvertimentAndSave(accessToken: String, cons1: Consumer<Boolean>, cons2: Consumer<Throwable>) {
+        fun getAllAdvertimentAndSave(accessToken: String, callbackSuccess: Consumer<Boolean>, callbackError: Consumer<Throwable>) {
             // Unlike the cycles call, there is no in-flight guard here, so overlapping calls can
             // each start a parse task.
             ApiUsage.getAdvertisementsList("", accessToken, "", Consumer { response ->
                 if (handleAdvertsResponse(response)) {
-                    saveAdvertismentToDatabase(cons1, cons2, response)
+                    saveAdvertismentToDatabase(callbackSuccess, callbackError, response)
                 } else {
-                    cons2.accept(Throwable(response.toString()))
+                    callbackError.accept(Throwable(response.toString()))
                 }
-            }, cons2)
+            }, callbackError)
         }
 
         private fun saveCyclesToDatabase(callbackSuccess: Consumer<Boolean>, callbackError: Consumer<Throwable>,
@@ -327,13 +327,13 @@ class ApiManager {
          */
         private fun saveLectureData(day: Day, vararg data: LectureData) {
             for (ld in data) {
-                val dayListAll = Select.from(LectureData::class.java)
+                val lectureDataListAll = Select.from(LectureData::class.java)
                         .where(Condition.prop("lecture_data_id").eq("${ld.lectureDataId!!}"))
                         .and(Condition.prop("cycle_id").eq("${day.cycleId}"))
                         .limit("1").list()
 
-                if (dayListAll.isNotEmpty())
-                    ld.id = dayListAll[0].id
+                if (lectureDataListAll.isNotEmpty())
+                    ld.id = lectureDataListAll[0].id
 
                 ld.setStringHolders()
                 ld.setStillInDatabase(true)
@@ -488,13 +488,13 @@ class ApiManager {
          */
         private fun saveParticipants(agenda: Agenda) {
             for (participant in ArrayList(agenda.participant)) {
-                val lecturersListAll = Select.from(Participant::class.java)
+                val participantsListAll = Select.from(Participant::class.java)
                         .where(Condition.prop("participant_id").eq("${participant.participantId}"))
                         .and(Condition.prop("cycle_id").eq("${agenda.header.cycleId}"))
                         .limit("1").list()
 
-                if (lecturersListAll.isNotEmpty())
-                    participant.id = lecturersListAll[0].id
+                if (participantsListAll.isNotEmpty())
+                    participant.id = participantsListAll[0].id
 
                 participant.setStillInDatabase(true)
                 participant.cycleId = agenda.header.cycleId
@@ -507,13 +507,13 @@ class ApiManager {
          */
         private fun saveSubgroups(agenda: Agenda) {
             for (subgroup in ArrayList(agenda.subgroup)) {
-                val lecturersListAll = Select.from(Subgroup::class.java)
+                val subgroupsListAll = Select.from(Subgroup::class.java)
                         .where(Condition.prop("subgroup_id").eq("${subgroup.subgroupId!!}"))
                         .and(Condition.prop("cycle_id").eq("${agenda.header.cycleId}"))
                         .limit("1").list()
 
-                if (lecturersListAll.isNotEmpty())
-                    subgroup.id = lecturersListAll[0].id
+                if (subgroupsListAll.isNotEmpty())
+                    subgroup.id = subgroupsListAll[0].id
 
                 subgroup.setStillInDatabase(true)
                 subgroup.cycleId = agenda.header.cycleId
@@ -544,13 +544,13 @@ class ApiManager {
             MainGroupParentRelations.deleteAll(MainGroupParentRelations::class.java, "cycle_id = ?", "${agenda.header.cycleId}")
 
             for (group in ArrayList(agenda.mainGroup)) {
-                val lecturersListAll = Select.from(MainGroup::class.java)
+                val groupsListAll = Select.from(MainGroup::class.java)
                         .where(Condition.prop("main_group_id").eq("${group.mainGroupId!!}"))
                         .and(Condition.prop("cycle_id").eq("${agenda.header.cycleId}"))
                         .limit("1").list()
 
-                if (lecturersListAll.isNotEmpty())
-                    group.id = lecturersListAll[0].id
+                if (groupsListAll.isNotEmpty())
+                    group.id = groupsListAll[0].id
 
                 group.setStillInDatabase(true)
                 group.cycleId = agenda.header.cycleId
@@ -741,8 +741,7 @@ class ApiManager {
                 app.setApiSynchronizeRun(false)
             } else {
                 Log.d("Agenda", "Database save error with code: $success")
-                val thr = Throwable("Błąd parsowania danych.")
-                callbackError.accept(thr)
+                callbackError.accept(Throwable("Błąd parsowania danych."))
             }
         }
     }

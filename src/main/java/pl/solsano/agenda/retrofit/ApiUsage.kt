@@ -21,37 +21,37 @@ class ApiUsage {
          * Both clients are built once, on first use of the companion, and shared by every call.
          */
         private val apiClient = ApiClient.create()
-        private val apiClientWithoutGson = ApiClient.createWithoutGson()
+        private val apiClientWithoutConverter = ApiClient.createWithoutConverter()
 
-        fun getCyclesList(email: String, accessToken: String, deviceName: String, cons1: Consumer<ResponseGetCycles>, cons2: Consumer<Throwable>) {
-            // The request runs on an IO thread and both consumers run on the main thread. cons1
-            // receives the parsed response and cons2 any failure.
+        fun getCyclesList(email: String, accessToken: String, deviceName: String, callbackSuccess: Consumer<ResponseGetCycles>, callbackError: Consumer<Throwable>) {
+            // The request runs on an IO thread and both consumers run on the main thread.
+            // callbackSuccess receives the parsed response and callbackError any failure.
             apiClient.getCycles(accessToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(cons1, cons2)
+                    .subscribe(callbackSuccess, callbackError)
         }
 
-        fun getCycleById(email: String, accessToken: String, deviceName: String, cycleId: Int, cons1: Consumer<ResponseGetCycleById>, cons2: Consumer<Throwable>) {
+        fun getCycleById(email: String, accessToken: String, deviceName: String, cycleId: Int, callbackSuccess: Consumer<ResponseGetCycleById>, callbackError: Consumer<Throwable>) {
             apiClient.getCycleById(accessToken, cycleId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(cons1, cons2)
+                    .subscribe(callbackSuccess, callbackError)
         }
 
 
-        fun getAdvertisementsList(email: String, accessToken: String, deviceName: String, cons1: Consumer<ResponseGetAdvertisements>, cons2: Consumer<Throwable>) {
+        fun getAdvertisementsList(email: String, accessToken: String, deviceName: String, callbackSuccess: Consumer<ResponseGetAdvertisements>, callbackError: Consumer<Throwable>) {
             apiClient.getAdvertisements(accessToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(cons1, cons2)
+                    .subscribe(callbackSuccess, callbackError)
         }
 
-        fun getAdvertisementsById(email: String, accessToken: String, deviceName: String, advertisementsId: Int, cons1: Consumer<ResponseGetAdvertisementById>, cons2: Consumer<Throwable>) {
+        fun getAdvertisementsById(email: String, accessToken: String, deviceName: String, advertisementsId: Int, callbackSuccess: Consumer<ResponseGetAdvertisementById>, callbackError: Consumer<Throwable>) {
             apiClient.getAdvertisementById(accessToken, advertisementsId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(cons1, cons2)
+                    .subscribe(callbackSuccess, callbackError)
         }
 
         /**
