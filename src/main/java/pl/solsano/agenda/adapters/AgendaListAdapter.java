@@ -280,10 +280,10 @@ public class AgendaListAdapter extends BaseAdapter{
         Collections.sort(listRoom, new Comparator<Room>() {
             @Override
             public int compare(final Room  o1, final Room  o2) {
-                Long o11 = o1.getHotelId();
-                Long o22 = o2.getHotelId();
-                return o11.longValue() > o22.longValue() ?
-                        1 : (o11.longValue() < o22.longValue()) ? -1 : 0 ;
+                Long hotelId1 = o1.getHotelId();
+                Long hotelId2 = o2.getHotelId();
+                return hotelId1.longValue() > hotelId2.longValue() ?
+                        1 : (hotelId1.longValue() < hotelId2.longValue()) ? -1 : 0 ;
             }
         });
         for (final Room curObject : listRoom) {

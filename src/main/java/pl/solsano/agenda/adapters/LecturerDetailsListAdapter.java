@@ -175,12 +175,12 @@ public class LecturerDetailsListAdapter extends BaseAdapter {
         // 1.
         Collections.sort(roomList, new Comparator<Room>() {
             public int compare(Room o1, Room o2) {
-                Long extraStep1 = o1.getHotelId();
-                Long extraStep2 = o2.getHotelId();
-                if (extraStep1 > extraStep2) {
+                Long hotelId1 = o1.getHotelId();
+                Long hotelId2 = o2.getHotelId();
+                if (hotelId1 > hotelId2) {
                     return 1;
                 }
-                if (extraStep1 < extraStep2) {
+                if (hotelId1 < hotelId2) {
                     return -1;
                 }
                 return 0;

@@ -129,10 +129,9 @@ public class ProductLinesAdapter extends BaseAdapter {
 
         // Highlight the worker's own main group
         if(groupId!=null) {
-            Long group = new Long(groupId);
             // Each group's main group id is unboxed here, so it must not be null while a worker
             // group id is set.
-            if (object.getMainGroupId().longValue() == group.longValue()) {
+            if (object.getMainGroupId().longValue() == groupId.longValue()) {
                 holder.mainLayout.setBackgroundResource(R.drawable.rounded_orange_bcg);
                 holder.textView7.setTextColor(Color.WHITE);
             } else {
@@ -154,10 +153,9 @@ public class ProductLinesAdapter extends BaseAdapter {
         }
 
         if(groupId!=null) {
-            Long groupId2 = new Long(groupId);
             // Tints the icon white only on the highlighted row, where it sits on the orange
             // background; a recycled row loses the tint.
-            if (object.getMainGroupId().longValue() == groupId2.longValue()) {
+            if (object.getMainGroupId().longValue() == groupId.longValue()) {
                 holder.iconImageView.setColorFilter(Color.parseColor("#FFFFFFFF"), PorterDuff.Mode.SRC_ATOP);
             } else {
                 holder.iconImageView.clearColorFilter();
