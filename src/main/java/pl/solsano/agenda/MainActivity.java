@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PendingIntent pendingUpdatetent = PendingIntent.getService(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                 Calendar.getInstance().getTimeInMillis(),
-                3600000L, pendingUpdatetent);
+                AlarmManager.INTERVAL_HOUR, pendingUpdatetent);
     }
 
 
@@ -723,8 +723,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Schedules UpdateBroadcastReciver to fire 60 s from now, then every hour (1000 * 60 * 60 =
-     * 3,600,000 ms). Request code 7 with FLAG_UPDATE_CURRENT yields the same PendingIntent on
+     * Schedules UpdateBroadcastReciver to fire 60 s from now, then every hour
+     * (AlarmManager.INTERVAL_HOUR). Request code 7 with FLAG_UPDATE_CURRENT yields the same PendingIntent on
      * every onCreate, so the alarm is replaced rather than stacked.
      */
     private void startUpdateService() {
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 7, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                1000 * 60 * 60, pendingIntent);
+                AlarmManager.INTERVAL_HOUR, pendingIntent);
         // The receiver is enabled explicitly so the repeating broadcast is delivered.
         // DONT_KILL_APP keeps the running process alive while the state changes.
         ComponentName receiver = new ComponentName(getApplicationContext(), UpdateBroadcastReciver.class);

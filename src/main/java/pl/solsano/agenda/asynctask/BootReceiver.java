@@ -23,8 +23,8 @@ public class BootReceiver extends BroadcastReceiver
 		Intent reeIntent = new Intent(context, UpdateService.class);
 		PendingIntent alarmIntent = PendingIntent.getService(context, 0, reeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Calendar calendar = Calendar.getInstance();
-        long timeInterval = 3600000;// milisecond = 1 hour
-        // The alarm fires every hour starting now: 3600000 ms = 60 × 60 × 1000. RTC does not wake
+        long timeInterval = AlarmManager.INTERVAL_HOUR;
+        // The alarm fires every hour starting now. RTC does not wake
         // the device, so an alarm missed while asleep waits until it wakes. Request code 0 with
         // FLAG_UPDATE_CURRENT reuses one PendingIntent, so each boot replaces the alarm instead of
         // adding another.
