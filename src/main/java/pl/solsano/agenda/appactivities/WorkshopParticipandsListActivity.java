@@ -305,7 +305,7 @@ public class WorkshopParticipandsListActivity extends AppCompatActivity {
 
     }
 
-    public void showNoDrugsFromSearch() {
+    public void showNoLecturersFromSearch() {
 
     }
 

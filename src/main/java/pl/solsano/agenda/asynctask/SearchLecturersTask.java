@@ -67,7 +67,7 @@ public class SearchLecturersTask extends AsyncTask<String, Integer, Integer> {
 		if (tempListView.size() == 0) {
 
 			if (ctx instanceof LecturersFragment) {
-				ctx.showNoDrugsFromSearch();
+				ctx.showNoLecturersFromSearch();
 			} else {
 				showInfoSnackBar();
 			}

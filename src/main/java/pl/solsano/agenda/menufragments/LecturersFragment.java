@@ -219,7 +219,7 @@ public class LecturersFragment extends Fragment {
         }
     }
 
-    public void showNoDrugsFromSearch() {
+    public void showNoLecturersFromSearch() {
 
     }
 
