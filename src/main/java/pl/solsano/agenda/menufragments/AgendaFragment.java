@@ -372,7 +372,7 @@ public class AgendaFragment extends Fragment {
     }
 
     /**
-     * Returns null, not an empty list, when there are no relations.
+     * Returns an empty list when there are no relations.
      */
     private List<Long> getIdsListFromRelations(List<LecturerLectureDataRelations> relations) {
         if (relations != null && relations.size() != 0) {
@@ -382,7 +382,7 @@ public class AgendaFragment extends Fragment {
             }
             return ids;
         } else {
-            return null;
+            return new ArrayList<>();
         }
     }
 
@@ -699,11 +699,11 @@ public class AgendaFragment extends Fragment {
             if(ldi.getLectureDataId() == 6305) {
                 Log.d("", "");
             }
-            if(lecturer != null && lecturer.getLectureIds() != null && lecturer.getLectureIds().contains(ldi.getLectureDataId())) {
+            if(lecturer != null && lecturer.getLectureIds().contains(ldi.getLectureDataId())) {
                 return true;
             }
         } else {
-            if (lecturer != null && lecturer.getLectureIds() != null && lecturer.getLectureIds().contains(ldi.getLectureDataId())) {
+            if (lecturer != null && lecturer.getLectureIds().contains(ldi.getLectureDataId())) {
                 return true;
             } else {
                 return checkThisLectureDataForWorker(ldi);
