@@ -723,9 +723,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Schedules UpdateBroadcastReciver to fire 60 s from now, then every hour
-     * (AlarmManager.INTERVAL_HOUR). Request code 7 with FLAG_UPDATE_CURRENT yields the same PendingIntent on
-     * every onCreate, so the alarm is replaced rather than stacked.
+     * Schedules UpdateBroadcastReciver to fire 60 s from now, then every hour. Request code 7 with
+     * FLAG_UPDATE_CURRENT yields the same PendingIntent on every onCreate, so the alarm is replaced
+     * rather than stacked.
      */
     private void startUpdateService() {
         final Calendar calendar = Calendar.getInstance();

@@ -23,12 +23,10 @@ public class BootReceiver extends BroadcastReceiver
 		Intent reeIntent = new Intent(context, UpdateService.class);
 		PendingIntent alarmIntent = PendingIntent.getService(context, 0, reeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Calendar calendar = Calendar.getInstance();
-        long timeInterval = AlarmManager.INTERVAL_HOUR;
-        // The alarm fires every hour starting now. RTC does not wake
-        // the device, so an alarm missed while asleep waits until it wakes. Request code 0 with
-        // FLAG_UPDATE_CURRENT reuses one PendingIntent, so each boot replaces the alarm instead of
-        // adding another.
-        alarmMgr.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), timeInterval , alarmIntent);
+        // The alarm fires every hour starting now. RTC does not wake the device, so an alarm missed
+        // while asleep waits until it wakes. Request code 0 with FLAG_UPDATE_CURRENT reuses one
+        // PendingIntent, so each boot replaces the alarm instead of adding another.
+        alarmMgr.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, alarmIntent);
 
 
 	}
